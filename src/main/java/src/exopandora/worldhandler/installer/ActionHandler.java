@@ -63,7 +63,7 @@ public class ActionHandler
 
 	/**
 	 * Installs into the mods folder under file. It stops with a warning unless the versions folder
-	 * has entries matching "1.11.2" and "Forge". Otherwise it deletes every mods entry whose name
+	 * has one entry matching "1.11.2" and "Forge". Otherwise it deletes every mods entry whose name
 	 * holds both "World" and "Handler", ignoring case, and then extracts.
 	 */
 	public static void install(File file) 
@@ -72,9 +72,9 @@ public class ActionHandler
 
 		System.out.println("Searching for Minecraft Forge...");
 
-		File mods = new File(file.getPath() + "\\mods");
+		File mods = new File(file, "mods");
 
-		if (!getIsFileInFolder(file.getPath() + "\\versions\\", new String[] {"1.11.2", "Forge"})) 
+		if (!getIsFileInFolder(new File(file, "versions").getPath(), new String[] {"1.11.2", "Forge"})) 
 		{
 			System.err.println("Minecraft Forge not found");
 			JOptionPane.showMessageDialog(null, "Please install Mineceaft Forge and try again\nVisit http://www.minecraftforge.net", Util.TITLE, JOptionPane.WARNING_MESSAGE);
@@ -149,7 +149,7 @@ public class ActionHandler
 
 		try 
 		{ 
-			resStreamIn = Class.class.getResourceAsStream(resourceName);
+			resStreamIn = ActionHandler.class.getResourceAsStream(resourceName);
 
 			if(resStreamIn == null) 
 			{
@@ -162,7 +162,7 @@ public class ActionHandler
 			File dir = new File(file);
 			dir.mkdir();
 
-			resStreamOut = new FileOutputStream(file + "\\" + resourceName);
+			resStreamOut = new FileOutputStream(new File(file, resourceName));
 
 			while((readBytes = resStreamIn.read(buffer)) > 0) 
 			{
@@ -191,13 +191,11 @@ public class ActionHandler
 	}
 
 	/**
-	 * Counts case-insensitive matches of each name against every entry and returns true once the
-	 * count reaches the number of names. The count runs over all entries together. A folder that
-	 * cannot be listed yields false.
+	 * Counts case-insensitive matches of each name against each entry and returns true once one
+	 * entry's count reaches the number of names. A folder that cannot be listed yields false.
 	 */
 	private static boolean getIsFileInFolder(String Folder, String[] fileNames) 
 	{
-		int i = 0;
 		File[] folderFiles = new File(Folder).listFiles();
 
 		// Missing or unreadable folder
@@ -208,6 +206,8 @@ public class ActionHandler
 
 		for(File folderFile : folderFiles) 
 		{
+			int i = 0;
+			
 			for(String fileNameChar : fileNames) 
 			{
 				if(StringUtils.containsIgnoreCase(folderFile.getName(), fileNameChar)) 
@@ -227,6 +227,6 @@ public class ActionHandler
 	
 	private static void showErrorMessage(Exception e)
 	{
-		JOptionPane.showMessageDialog(null, "Error:\n" + e.getStackTrace(), Util.TITLE, JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "Error:\n" + e, Util.TITLE, JOptionPane.ERROR_MESSAGE);
 	}
 }
