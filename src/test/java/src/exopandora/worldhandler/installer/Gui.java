@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  */
 public class Gui
 {
-	private static final long TIMEOUT = TimeUnit.SECONDS.toMillis(60);
+	static final long TIMEOUT = TimeUnit.SECONDS.toMillis(60);
 	
 	public static void main(String[] args) throws Exception
 	{

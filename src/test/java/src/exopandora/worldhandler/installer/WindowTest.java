@@ -67,7 +67,7 @@ public class WindowTest
 		JTextField path = Gui.find(frame, JTextField.class, null);
 		
 		// The field is set after the shared folder
-		for(long end = System.currentTimeMillis() + 60000; !other.getPath().equals(path.getText()) && System.currentTimeMillis() < end; Thread.sleep(100));
+		for(long end = System.currentTimeMillis() + Gui.TIMEOUT; !other.getPath().equals(path.getText()) && System.currentTimeMillis() < end; Thread.sleep(100));
 		
 		assertEquals(other.getPath(), path.getText());
 		assertEquals(other, Window.getDirectory());
