@@ -3,6 +3,7 @@ package src.exopandora.worldhandler.installer;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,8 +22,8 @@ import org.apache.commons.lang3.StringUtils;
 public class ActionHandler
 {
 	/**
-	 * Lets the user pick a folder, starting in file. Only a pick that differs from the shared
-	 * directory updates it and the text field.
+	 * Lets the user pick a folder, starting in file. Cancelling changes nothing, and only a pick that
+	 * differs from the shared directory updates it and the text field.
 	 */
 	public static void changeFolder(JTextField tf, File file) 
 	{
@@ -32,7 +33,10 @@ public class ActionHandler
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fc.setCurrentDirectory(file);
 
-		fc.showOpenDialog(null);
+		if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) 
+		{
+			return;
+		}
 
 		File currentFolder = fc.getSelectedFile();
 
@@ -64,7 +68,8 @@ public class ActionHandler
 	/**
 	 * Installs into the mods folder under file. It stops with a warning unless the versions folder
 	 * has one entry matching "1.11.2" and "Forge". Otherwise it deletes every mods entry whose name
-	 * holds both "World" and "Handler", ignoring case, and then extracts.
+	 * holds both "World" and "Handler", ignoring case, and then extracts. An entry that cannot be
+	 * deleted is shown as an error and stops the install.
 	 */
 	public static void install(File file) 
 	{
@@ -98,7 +103,13 @@ public class ActionHandler
 			{
 				if(StringUtils.containsIgnoreCase(child.getName(), "World") && StringUtils.containsIgnoreCase(child.getName(), "Handler")) 
 				{
-					child.delete();
+					if(!child.delete())
+					{
+						System.err.println("Error removing file");
+						showErrorMessage(new IOException("Cannot remove \"" + child.getPath() + "\""));
+						return;
+					}
+					
 					System.out.println("Removed File \"" + child.getName() + "\"");
 				}
 			}
@@ -139,8 +150,8 @@ public class ActionHandler
 	
 	/**
 	 * Copies the bundled resource into the folder named by file in 4096-byte chunks, creating that
-	 * folder (one level only) if absent. A missing resource throws. Every failure is shown, then
-	 * rethrown to the caller.
+	 * folder (one level only) if absent. A missing resource throws. Every failure is rethrown to
+	 * the caller, which shows it.
 	 */
 	private static void export(String resourceName, String file) throws Exception 
 	{   
@@ -171,7 +182,6 @@ public class ActionHandler
 		} 
 		catch (Exception e) 
 		{
-			showErrorMessage(e);
 			throw e;
 		} 
 		finally 

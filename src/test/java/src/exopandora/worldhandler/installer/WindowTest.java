@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -71,6 +73,33 @@ public class WindowTest
 		
 		assertEquals(other.getPath(), path.getText());
 		assertEquals(other, Window.getDirectory());
+	}
+	
+	@Test
+	public void changeFolderCancelKeepsFolder() throws Exception
+	{
+		List<Throwable> errors = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		
+		try
+		{
+			JFrame frame = this.start();
+			File folder = Window.getDirectory();
+			Gui.click(frame, "Change Installation Folder");
+			JFileChooser chooser = Gui.find((JDialog) Gui.await(JDialog.class), JFileChooser.class, null);
+			EventQueue.invokeAndWait(chooser::cancelSelection);
+			
+			// Runs after the button's handler has returned
+			EventQueue.invokeAndWait(() -> {});
+			
+			assertEquals(List.of(), errors);
+			assertEquals(folder, Window.getDirectory());
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 	
 	@Test
