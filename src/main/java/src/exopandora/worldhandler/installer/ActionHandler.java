@@ -150,7 +150,7 @@ public class ActionHandler
 	
 	/**
 	 * Copies the bundled resource into the folder named by file in 4096-byte chunks, creating that
-	 * folder (one level only) if absent. A missing resource throws. Every failure is rethrown to
+	 * folder (one level only) if absent. A missing resource throws. Every failure goes on to
 	 * the caller, which shows it.
 	 */
 	private static void export(String resourceName, String file) throws Exception 
@@ -179,10 +179,6 @@ public class ActionHandler
 			{
 				resStreamOut.write(buffer, 0, readBytes);
 			}
-		} 
-		catch (Exception e) 
-		{
-			throw e;
 		} 
 		finally 
 		{
