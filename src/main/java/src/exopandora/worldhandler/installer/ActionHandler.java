@@ -200,9 +200,9 @@ public class ActionHandler
 	 * Counts case-insensitive matches of each name against each entry and returns true once one
 	 * entry's count reaches the number of names. A folder that cannot be listed yields false.
 	 */
-	private static boolean getIsFileInFolder(String Folder, String[] fileNames) 
+	private static boolean getIsFileInFolder(String folder, String[] fileNames) 
 	{
-		File[] folderFiles = new File(Folder).listFiles();
+		File[] folderFiles = new File(folder).listFiles();
 
 		// Missing or unreadable folder
 		if(folderFiles == null)
@@ -212,16 +212,16 @@ public class ActionHandler
 
 		for(File folderFile : folderFiles) 
 		{
-			int i = 0;
+			int matches = 0;
 			
-			for(String fileNameChar : fileNames) 
+			for(String fileName : fileNames) 
 			{
-				if(StringUtils.containsIgnoreCase(folderFile.getName(), fileNameChar)) 
+				if(StringUtils.containsIgnoreCase(folderFile.getName(), fileName)) 
 				{
-					i++;
+					matches++;
 				}
 
-				if(i == fileNames.length) 
+				if(matches == fileNames.length) 
 				{
 					return true;
 				}
