@@ -79,7 +79,7 @@ public class ActionHandler
 
 		File mods = new File(file, "mods");
 
-		if (!getIsFileInFolder(new File(file, "versions").getPath(), new String[] {"1.11.2", "Forge"})) 
+		if (!getIsFileInFolder(new File(file, "versions").getPath(), new String[] {Util.VERSION_MC, "Forge"})) 
 		{
 			System.err.println("Minecraft Forge not found");
 			JOptionPane.showMessageDialog(null, "Please install Mineceaft Forge and try again\nVisit http://www.minecraftforge.net", Util.TITLE, JOptionPane.WARNING_MESSAGE);
