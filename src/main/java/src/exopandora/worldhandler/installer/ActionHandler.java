@@ -170,8 +170,7 @@ public class ActionHandler
 			int readBytes;
 			byte[] buffer = new byte[4096];
 
-			File dir = new File(file);
-			dir.mkdir();
+			new File(file).mkdir();
 
 			resStreamOut = new FileOutputStream(new File(file, resourceName));
 
