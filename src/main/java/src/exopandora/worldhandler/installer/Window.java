@@ -122,8 +122,8 @@ public class Window
 		gbl_jFrame.columnWidths = new int[3];
 		gbl_jFrame.rowHeights = new int[2];
 		// Only column 1, the control panel, takes extra width.
-		gbl_jFrame.columnWeights = new double[] {0.0D, 1.0D, Double.MIN_VALUE};
-		gbl_jFrame.rowWeights = new double[] {1.0D, Double.MIN_VALUE};
+		gbl_jFrame.columnWeights = new double[] {0.0, 1.0, Double.MIN_VALUE};
+		gbl_jFrame.rowWeights = new double[] {1.0, Double.MIN_VALUE};
 		jFrame.getContentPane().setLayout(gbl_jFrame);
 
 		JLabel label_logo = new JLabel();
@@ -144,10 +144,10 @@ public class Window
 		GridBagLayout gbl_panel = new GridBagLayout();
 		gbl_panel.columnWidths = new int[2];
 		gbl_panel.rowHeights = new int[7];
-		gbl_panel.columnWeights = new double[]{1D, Double.MIN_VALUE};
+		gbl_panel.columnWeights = new double[]{1.0, Double.MIN_VALUE};
 		// Six rows hold the title, the path field and four buttons, and none of them stretch
 		// vertically.
-		gbl_panel.rowWeights = new double[]{0D, 0D, 0D, 0D, 0D, 0D, Double.MIN_VALUE};
+		gbl_panel.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
 		panel.setLayout(gbl_panel);
 
 		JLabel label_title = new JLabel("Welcome to " + Util.TITLE);
